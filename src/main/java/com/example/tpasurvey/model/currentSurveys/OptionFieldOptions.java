@@ -1,0 +1,20 @@
+package com.example.tpasurvey.model.currentSurveys;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * The nested choices of an option.
+ */
+public class OptionFieldOptions {
+
+    @SerializedName("sub_options")
+    @Expose
+    private List<SubOption> sunOptions;
+
+    public List<SubOption> getSunOptions() {
+        return sunOptions;
+    }
+}
