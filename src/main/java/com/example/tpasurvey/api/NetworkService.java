@@ -29,9 +29,10 @@ public class NetworkService {
 
     /**
      * Ends with a slash, so relative paths such as "account/login" resolve to
-     * .../api/account/login.
+     * .../api/account/login. The system property tpasurvey.baseUrl points the app at another
+     * backend, such as one on this machine.
      */
-    private static final String BASE_URL = "https://api.backend.example/api/";
+    private static final String BASE_URL = System.getProperty("tpasurvey.baseUrl", "https://api.backend.example/api/");
     private static NetworkService instance;
     /**
      * Built once per NetworkService. The RxJava3 adapter lets methods return Single, and Gson maps
