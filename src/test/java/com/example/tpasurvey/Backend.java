@@ -1,0 +1,82 @@
+package com.example.tpasurvey;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.example.tpasurvey.stubs.BackendStub;
+import com.example.tpasurvey.util.SharedPrefUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The backend stand-in, started once on a free loopback port, with NetworkService pointed at it
+ * before the app first uses it.
+ */
+public final class Backend {
+
+    public static final BackendStub STUB = BackendStub.start(0);
+
+    static {
+        System.setProperty("tpasurvey.baseUrl", STUB.baseUrl());
+    }
+
+    private Backend() {}
+
+    /** Replies arrive on network threads and are handed to the main looper: run it until done. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Posts a JSON body to the stand-in as a client would, and returns the reply. */
+    public static JsonObject post(String path, String json, String token) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(STUB.baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", token);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Registers an account on the stand-in and stores its session as LoginActivity does. */
+    public static void signIn(Context context, String name, String email) throws IOException {
+        post("account/register", "{\"name\":\"" + name + "\",\"email\":\"" + email
+                + "\",\"phone\":\"01711000000\",\"password\":\"secret1\"}", null);
+        JsonObject data = post("account/login", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null)
+                .getAsJsonObject("data");
+        JsonObject user = data.getAsJsonObject("user");
+        SharedPrefUtil.setSetting(context, "name", user.get("name").getAsString());
+        SharedPrefUtil.setSetting(context, "email", user.get("email").getAsString());
+        SharedPrefUtil.setSetting(context, "phone", user.get("phone").getAsString());
+        SharedPrefUtil.setSetting(context, "userId", user.get("id").getAsString());
+        SharedPrefUtil.setSetting(context, "token", "Bearer " + data.get("token").getAsString());
+        SharedPrefUtil.setSetting(context, "isLoggedIn", true);
+    }
+}
