@@ -227,7 +227,7 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
 
     /**
      * The token is passed through unchanged. From here on, every call that takes a token maps a
-     * 203 HttpException to isSessionExpire.
+     * 401 HttpException (a refused token) to isSessionExpire.
      */
     public void getCurrentSurveysResponse(String token)
     {
@@ -247,11 +247,11 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // A 203 HttpException is taken as an expired session: only
+                                    // A 401 HttpException is taken as an expired session: only
                                     // isSessionExpire is raised, and currentSurveysError keeps its
                                     // last value, so screens must watch both flags to react to
                                     // every failure.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         currentSurveysError.setValue(true);
@@ -291,9 +291,9 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // The same 203 rule as for current surveys applies here: on
+                                    // The same 401 rule as for current surveys applies here: on
                                     // expiry incompleteSurveyError is left unchanged.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         incompleteSurveyError.setValue(true);
@@ -327,10 +327,10 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // On a 203 the submit error flag is not set, so a screen that
+                                    // On a 401 the submit error flag is not set, so a screen that
                                     // watches only submitSurveyResponsesError sees no failure when
                                     // the session has expired.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         submitSurveyResponsesError.setValue(true);
@@ -368,9 +368,9 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // Profile updates follow the same session rule: a 203 raises
+                                    // Profile updates follow the same session rule: a 401 raises
                                     // isSessionExpire instead of updateProfileError.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         updateProfileError.setValue(true);
@@ -405,9 +405,9 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // A 203 here raises isSessionExpire instead of
+                                    // A 401 here raises isSessionExpire instead of
                                     // userSurveyStatError.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         userSurveyStatError.setValue(true);
@@ -442,9 +442,9 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // A 203 here raises isSessionExpire instead of
+                                    // A 401 here raises isSessionExpire instead of
                                     // surveyLocationError.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         surveyLocationError.setValue(true);
@@ -479,8 +479,8 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // A 203 here raises isSessionExpire instead of geoFenceError.
-                                    if (code == 203) {
+                                    // A 401 here raises isSessionExpire instead of geoFenceError.
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         geoFenceError.setValue(true);
@@ -517,9 +517,9 @@ public class ViewModel extends androidx.lifecycle.ViewModel {
                             public void onError(Throwable e) {
                                 if (e instanceof HttpException) {
                                     int code = ((HttpException) e).code();
-                                    // A 203 here raises isSessionExpire instead of
+                                    // A 401 here raises isSessionExpire instead of
                                     // completeSurveyError.
-                                    if (code == 203) {
+                                    if (code == 401) {
                                         isSessionExpire.setValue(true);
                                     } else {
                                         completeSurveyError.setValue(true);
