@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest {
+public class LauncherTest extends AppTestBase {
 
     @Test
     public void withoutSessionOpensLogin() {
@@ -32,7 +32,7 @@ public class LauncherTest {
 
     @Test
     public void withSessionOpensHome() throws Exception {
-        Backend.signIn(RuntimeEnvironment.getApplication(), "Launch User", "launch@example.com");
+        signIn(RuntimeEnvironment.getApplication(), "Launch User", "launch@example.com");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 
         Intent next = shadowOf(splash).getNextStartedActivity();

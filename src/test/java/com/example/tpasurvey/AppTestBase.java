@@ -3,13 +3,17 @@ package com.example.tpasurvey;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.example.tpasurvey.stubs.BackendStub;
 import com.example.tpasurvey.util.SharedPrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -20,10 +24,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
- * The backend stand-in, started once on a free loopback port, with NetworkService pointed at it
- * before the app first uses it.
+ * Base of the Robolectric tests: the backend stand-in, started once on a free loopback port, with
+ * NetworkService pointed at it before the app first uses it; and what the tests do as a user.
  */
-public final class Backend {
+public abstract class AppTestBase {
 
     public static final BackendStub STUB = BackendStub.start(0);
 
@@ -31,7 +35,27 @@ public final class Backend {
         System.setProperty("tpasurvey.baseUrl", STUB.baseUrl());
     }
 
-    private Backend() {}
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits for a toast, returns its text and forgets it, so the next call waits for another. */
+    static String awaitToast() {
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Registers an account on the stand-in as a client would. */
+    static void register(String name, String email, String password) throws IOException {
+        post("account/register", "{\"name\":\"" + name + "\",\"email\":\"" + email
+                + "\",\"phone\":\"01711000000\",\"password\":\"" + password + "\"}", null);
+    }
 
     /** Replies arrive on network threads and are handed to the main looper: run it until done. */
     public static void waitUntil(BooleanSupplier condition) {
@@ -67,8 +91,7 @@ public final class Backend {
 
     /** Registers an account on the stand-in and stores its session as LoginActivity does. */
     public static void signIn(Context context, String name, String email) throws IOException {
-        post("account/register", "{\"name\":\"" + name + "\",\"email\":\"" + email
-                + "\",\"phone\":\"01711000000\",\"password\":\"secret1\"}", null);
+        register(name, email, "secret1");
         JsonObject data = post("account/login", "{\"email\":\"" + email + "\",\"password\":\"secret1\"}", null)
                 .getAsJsonObject("data");
         JsonObject user = data.getAsJsonObject("user");
