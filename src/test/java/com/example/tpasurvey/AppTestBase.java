@@ -13,6 +13,7 @@ import com.example.tpasurvey.util.SharedPrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -41,6 +42,12 @@ public abstract class AppTestBase {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Presses a button (e.g. AlertDialog.BUTTON_POSITIVE) of the latest alert dialog. */
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast, returns its text and forgets it, so the next call waits for another. */
@@ -87,6 +94,14 @@ public abstract class AppTestBase {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Sends a survey response for the stored session as the form would; returns its point id. */
+    static String submitResponse(Context context, String pointId, double latitude, double longitude) throws IOException {
+        post("responses", "{\"survey_id\":\"s1\",\"code\":\"12345678\",\"location\":{\"latitude\":\"" + latitude
+                + "\",\"longitude\":\"" + longitude + "\"},\"answers\":{\"family\":{\"question1\":\"" + pointId
+                + "\",\"question2\":\"সাভার\"}}}", SharedPrefUtil.getSetting(context, "token"));
+        return pointId;
     }
 
     /** Registers an account on the stand-in and stores its session as LoginActivity does. */

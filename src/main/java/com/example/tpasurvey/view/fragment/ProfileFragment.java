@@ -217,7 +217,7 @@ public class ProfileFragment extends Fragment {
             }
             // Replaces the ViewModel field with a fresh LiveData. The observer above stays
             // attached to the instance it was given.
-            viewModel.signUpResponseMutableLiveData = new MutableLiveData<>();
+            viewModel.updateProfileData = new MutableLiveData<>();
         });
 
         viewModel.updateProfileError.observe(getViewLifecycleOwner(), isError -> {
@@ -225,7 +225,7 @@ public class ProfileFragment extends Fragment {
                 if (isError) {
                     Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
-                viewModel.signUpLoadError = new MutableLiveData<>();
+                viewModel.updateProfileError = new MutableLiveData<>();
             }
         });
 

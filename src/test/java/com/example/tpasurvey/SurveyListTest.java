@@ -1,0 +1,47 @@
+package com.example.tpasurvey;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.tpasurvey.view.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyListTest extends AppTestBase {
+
+    @Test
+    public void listsIncompleteResponsesAndCompletesOne() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "List User", "list@example.com");
+        submitResponse(RuntimeEnvironment.getApplication(), "P-1", 23.8, 90.3);
+        submitResponse(RuntimeEnvironment.getApplication(), "P-2", 23.9, 90.2);
+        MainActivity main = HomeTest.openMain();
+
+        BottomNavigationView navView = main.findViewById(R.id.nav_view);
+        navView.setSelectedItemId(R.id.navigation_survey);
+        waitUntil(() -> main.findViewById(R.id.rvList) != null);
+        RecyclerView list = main.findViewById(R.id.rvList);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+
+        ViewGroup qa = list.getChildAt(0).findViewById(R.id.qaLayout);
+        assertEquals(9, qa.getChildCount());
+        assertEquals("প্রশ্নঃ পয়েন্ট আইডি", ((TextView) qa.getChildAt(0).findViewById(R.id.tvQuestion)).getText().toString());
+        assertEquals("উত্তরঃ P-1", ((TextView) qa.getChildAt(0).findViewById(R.id.tvAns)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.btnComplete).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        ViewGroup left = list.getChildAt(0).findViewById(R.id.qaLayout);
+        assertEquals("উত্তরঃ P-2", ((TextView) left.getChildAt(0).findViewById(R.id.tvAns)).getText().toString());
+
+        navView.setSelectedItemId(R.id.navigation_home);
+        waitUntil(() -> "1".equals(((TextView) main.findViewById(R.id.tvValidSurvey)).getText().toString()));
+    }
+}
