@@ -2,8 +2,16 @@ package com.example.tpasurvey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.navigation.Navigation;
@@ -16,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
@@ -58,5 +68,25 @@ public class HomeTest extends AppTestBase {
 
         main.findViewById(R.id.btnOSurveyMap).performClick();
         waitUntil(() -> currentDestination(main) == R.id.navigation_survey_map);
+    }
+
+    @Test
+    public void asksForLocationPermissionAndToTurnLocationOn() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "Place User", "place@example.com");
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(false);
+
+        MainActivity main = openMain();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        if (!Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings.getAction())) {
+            settings = shadowOf(main).getNextStartedActivityForResult().intent;   // after the permission request
+        }
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("Location Enabled", awaitToast());
     }
 }
