@@ -13,6 +13,7 @@ import com.example.tpasurvey.util.SharedPrefUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,15 @@ public abstract class AppTestBase {
 
     static {
         System.setProperty("tpasurvey.baseUrl", STUB.baseUrl());
+    }
+
+    /** Lets the replies to requests that a test started arrive within it, not in the next test. */
+    @After
+    public void letRepliesArrive() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     static void type(Activity activity, int id, String text) {

@@ -46,6 +46,7 @@ public class MapTest extends AppTestBase {
         signIn(RuntimeEnvironment.getApplication(), "New Mapper", "mapper@example.com");
         openMap();
         assertEquals("You have not participated in the survey yet", awaitToast());
+        waitUntil(() -> ShadowSupportMapFragment.polygons().size() == 1);
         assertEquals(0, ShadowSupportMapFragment.markers().size());
     }
 }
