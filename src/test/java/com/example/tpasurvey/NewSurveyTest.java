@@ -22,8 +22,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.tpasurvey.localDB.MyDatabaseHelper;
 import com.example.tpasurvey.stubs.ShadowSupportMapFragment;
 import com.example.tpasurvey.util.SharedPrefUtil;
@@ -124,15 +122,10 @@ public class NewSurveyTest extends AppTestBase {
         assertEquals("রিকশা", sentModes.get(1).getAsJsonObject().get("sub_question1").getAsString());
         assertEquals(1, get("responses/locations").size());
 
-        BottomNavigationView navView = main.findViewById(R.id.nav_view);
-        navView.setSelectedItemId(R.id.navigation_survey);
-        waitUntil(() -> main.findViewById(R.id.rvList) != null);
-        RecyclerView list = main.findViewById(R.id.rvList);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() > 0);
-        ViewGroup qa = list.getChildAt(0).findViewById(R.id.qaLayout);
+        ViewGroup qa = SurveyListTest.openList(main, 1).getChildAt(0).findViewById(R.id.qaLayout);
         assertEquals("উত্তরঃ P-100", ((TextView) qa.getChildAt(0).findViewById(R.id.tvAns)).getText().toString());
 
-        navView.setSelectedItemId(R.id.navigation_home);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
         waitUntil(() -> HomeTest.currentDestination(main) == R.id.navigation_home);
         main.findViewById(R.id.btnOSurveyMap).performClick();
         waitUntil(() -> ShadowSupportMapFragment.markers().size() == 1);

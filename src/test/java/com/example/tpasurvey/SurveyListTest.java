@@ -18,6 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyListTest extends AppTestBase {
 
+    /** Opens the survey list from the bottom bar and waits for its rows. */
+    static RecyclerView openList(MainActivity main, int rows) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_survey);
+        waitUntil(() -> main.findViewById(R.id.rvList) != null);
+        RecyclerView list = main.findViewById(R.id.rvList);
+        waitUntil(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
+        return list;
+    }
+
     @Test
     public void listsIncompleteResponsesAndCompletesOne() throws Exception {
         signIn(RuntimeEnvironment.getApplication(), "List User", "list@example.com");
@@ -25,11 +34,7 @@ public class SurveyListTest extends AppTestBase {
         submitResponse(RuntimeEnvironment.getApplication(), "P-2", 23.9, 90.2);
         MainActivity main = HomeTest.openMain();
 
-        BottomNavigationView navView = main.findViewById(R.id.nav_view);
-        navView.setSelectedItemId(R.id.navigation_survey);
-        waitUntil(() -> main.findViewById(R.id.rvList) != null);
-        RecyclerView list = main.findViewById(R.id.rvList);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        RecyclerView list = openList(main, 2);
 
         ViewGroup qa = list.getChildAt(0).findViewById(R.id.qaLayout);
         assertEquals(9, qa.getChildCount());
@@ -41,7 +46,7 @@ public class SurveyListTest extends AppTestBase {
         ViewGroup left = list.getChildAt(0).findViewById(R.id.qaLayout);
         assertEquals("উত্তরঃ P-2", ((TextView) left.getChildAt(0).findViewById(R.id.tvAns)).getText().toString());
 
-        navView.setSelectedItemId(R.id.navigation_home);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
         waitUntil(() -> "1".equals(((TextView) main.findViewById(R.id.tvValidSurvey)).getText().toString()));
     }
 }
