@@ -48,5 +48,9 @@ public class SurveyListTest extends AppTestBase {
 
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
         waitUntil(() -> "1".equals(((TextView) main.findViewById(R.id.tvValidSurvey)).getText().toString()));
+
+        openList(main, 1);
+        main.findViewById(R.id.btnAddSurvey).performClick();
+        waitUntil(() -> HomeTest.currentDestination(main) == R.id.navigation_add_new_survey);
     }
 }
