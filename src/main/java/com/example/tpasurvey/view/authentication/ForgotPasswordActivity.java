@@ -64,7 +64,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                 // The observers are attached after the request starts. The ViewModel's LiveData
                 // fields are replaced with fresh instances after each result, so every click must
-                // observe the current instances again.
+                // observe the current instances again. A result field that a failed request left
+                // in place loses its old observer first, so a retry is handled once.
                 viewModel.forgotPassword(params);
                 observeForgotPasswordViewModel();
                 binding.btnVerifyEmail.setEnabled(false);
@@ -131,6 +132,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      */
     private void observeOTPViewModel() {
 
+        viewModel.OTPData.removeObservers(this);
         viewModel.OTPData.observe(this, response -> {
             if (response.getSuccess()) {
                 Toast.makeText(ForgotPasswordActivity.this, "OTP Verified", Toast.LENGTH_SHORT).show();
@@ -177,6 +179,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      */
     private void observeResetPasswordViewModel() {
 
+        viewModel.resetPasswordData.removeObservers(this);
         viewModel.resetPasswordData.observe(this, response -> {
             if (response.getSuccess()) {
                 Toast.makeText(ForgotPasswordActivity.this, "Password has been reset successfully", Toast.LENGTH_SHORT).show();
@@ -214,6 +217,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
      */
     private void observeForgotPasswordViewModel() {
 
+        viewModel.forgotPasswordData.removeObservers(this);
         viewModel.forgotPasswordData.observe(this, response -> {
             if (response.getSuccess()) {
                 Toast.makeText(ForgotPasswordActivity.this, "Email Verified", Toast.LENGTH_SHORT).show();

@@ -92,6 +92,8 @@ public class LoginActivity extends AppCompatActivity {
 
     private void observeViewModel() {
 
+        // A failed request leaves this field in place with its observer: drop it before a retry.
+        viewModel.loginMutableLiveData.removeObservers(this);
         viewModel.loginMutableLiveData.observe(this, login -> {
             if (login.getSuccess()) {
                 Toast.makeText(LoginActivity.this, "Successfully login", Toast.LENGTH_SHORT).show();

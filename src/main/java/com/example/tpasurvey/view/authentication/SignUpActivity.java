@@ -93,6 +93,8 @@ public class SignUpActivity extends AppCompatActivity {
 
     private void observerSignUpViewModel() {
 
+        // A failed request leaves this field in place with its observer: drop it before a retry.
+        viewModel.signUpResponseMutableLiveData.removeObservers(this);
         viewModel.signUpResponseMutableLiveData.observe(this, registration -> {
             if (registration.getSuccess()) {
                 Intent i = new Intent(SignUpActivity.this, LoginActivity.class);
