@@ -204,14 +204,7 @@ public class NewSurveyTest extends AppTestBase {
 
     @Test
     public void withoutNetworkTheSurveyIsSavedLocallyAndTheFormCloses() throws Exception {
-        MainActivity main = openForm("offline@example.com");
-        fillFamily(main.findViewById(R.id.family_form_input_layout), "পাকা");
-        fillMember(((ViewGroup) main.findViewById(R.id.member_input_form)).getChildAt(0),
-                "খানা প্রধান", "শিক্ষার্থী", "প্রাথমিক", "না");
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
-        main.findViewById(R.id.btnSubmitSurvey).performClick();
-        assertTrue(ShadowToast.showedToast("সার্ভে টি সফলভাবে সংরক্ষণ করা হয়েছে"));
+        MainActivity main = saveOffline("offline@example.com");
         SQLiteDatabase db = new MyDatabaseHelper(main).getReadableDatabase();
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "offline_survey"));
         assertTrue(DatabaseUtils.stringForQuery(db, "SELECT survey FROM offline_survey", null).contains("\"P-100\""));
@@ -220,6 +213,27 @@ public class NewSurveyTest extends AppTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(R.id.navigation_home, HomeTest.currentDestination(main));
+    }
+
+    @Test
+    public void leavingRightAfterAnOfflineSaveIsSafe() throws Exception {
+        MainActivity main = saveOffline("leaver@example.com");
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(R.id.navigation_home, HomeTest.currentDestination(main));
+    }
+
+    /** Fills the form with one member and submits it with no network: it is saved locally. */
+    private static MainActivity saveOffline(String email) throws IOException {
+        MainActivity main = openForm(email);
+        fillFamily(main.findViewById(R.id.family_form_input_layout), "পাকা");
+        fillMember(((ViewGroup) main.findViewById(R.id.member_input_form)).getChildAt(0),
+                "খানা প্রধান", "শিক্ষার্থী", "প্রাথমিক", "না");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        main.findViewById(R.id.btnSubmitSurvey).performClick();
+        assertTrue(ShadowToast.showedToast("সার্ভে টি সফলভাবে সংরক্ষণ করা হয়েছে"));
+        return main;
     }
 
     // ---- as the user fills the form ----

@@ -1,19 +1,23 @@
 package com.example.tpasurvey;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.tpasurvey.util.SharedPrefUtil;
 import com.example.tpasurvey.view.MainActivity;
+import com.example.tpasurvey.view.authentication.LoginActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyListTest extends AppTestBase {
@@ -52,5 +56,28 @@ public class SurveyListTest extends AppTestBase {
         openList(main, 1);
         main.findViewById(R.id.btnAddSurvey).performClick();
         waitUntil(() -> HomeTest.currentDestination(main) == R.id.navigation_add_new_survey);
+    }
+
+    @Test
+    public void sessionEndAfterSeveralCompletesLogsOutOnce() throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), "Many User", "many@example.com");
+        for (String point : new String[]{"P-1", "P-2", "P-3"}) {
+            submitResponse(RuntimeEnvironment.getApplication(), point, 23.8, 90.3);
+        }
+        MainActivity main = HomeTest.openMain();
+        RecyclerView list = openList(main, 3);
+        for (int left = 2; left > 0; left--) {
+            list.getChildAt(0).findViewById(R.id.btnComplete).performClick();
+            int rows = left;
+            waitUntil(() -> list.getAdapter().getItemCount() == rows);
+        }
+        ShadowToast.reset();
+
+        SharedPrefUtil.setSetting(main, "token", "Bearer no-such-token");
+        list.getChildAt(0).findViewById(R.id.btnComplete).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Session expired. Please login again", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

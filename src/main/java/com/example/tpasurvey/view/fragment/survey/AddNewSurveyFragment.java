@@ -836,11 +836,11 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                     Toast.makeText(getContext(), "সার্ভে টি সফলভাবে সংরক্ষণ করা হয়েছে", Toast.LENGTH_SHORT).show();
                     // The back navigation runs after 3000 ms on the thread that created the
                     // Handler, so the toasts can be read first. getActivity() is resolved when it
-                    // runs, not now.
+                    // runs, not now, and is null if the user has left the form meanwhile.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().onBackPressed();
+                            if (getActivity() != null) getActivity().onBackPressed();
                         }
                     }, 3000);
                 }else {
@@ -927,6 +927,8 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
             }
         });
 
+        // Set only when a session ends, so an earlier submit's handler is dropped first.
+        viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
         viewModel.isSessionExpire.observe(getViewLifecycleOwner(), isSessionExpire -> {
             if (isSessionExpire != null) {
                 if (isSessionExpire) {
@@ -3550,16 +3552,15 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
     public void onStop() {
         super.onStop();
         MainActivity.showBottomNav();
-
+        // Location updates stop with the screen; onStart requests them again.
+        stopLocationUpdates();
     }
 
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Updates are stopped with the view so the callback does not outlive the screen. Because
-        // they restart in every onStart but stop only here, a stop and start without the view
-        // being destroyed registers the same callback again.
+        // Updates are stopped with the view so the callback does not outlive the screen.
         stopLocationUpdates();
     }
 

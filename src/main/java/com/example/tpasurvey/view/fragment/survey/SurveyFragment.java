@@ -118,6 +118,9 @@ public class SurveyFragment extends Fragment {
                 viewModel.loading = new MutableLiveData<>();
             }
         });
+        // The flag is set only when a session ends, so the handler of an earlier request is
+        // dropped before a new one is attached.
+        viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
         viewModel.isSessionExpire.observe(getViewLifecycleOwner(), isExpire->{
             if (isExpire != null){
                 if (isExpire){
@@ -156,7 +159,9 @@ public class SurveyFragment extends Fragment {
             }
         });
 
-        // An expired session logs the user out, the same as the list request does.
+        // An expired session logs the user out, the same as the list request does, through one
+        // handler only.
+        viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
         viewModel.isSessionExpire.observe(getViewLifecycleOwner(), isExpire->{
             if (isExpire != null){
                 if (isExpire){
