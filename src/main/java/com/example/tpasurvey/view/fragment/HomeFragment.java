@@ -213,8 +213,8 @@ public class HomeFragment extends Fragment implements LocationUtils.OnLocationRe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             // Reads grantResults[1] whenever the array is not empty, so it expects both requested
-            // permissions to be present; both must be granted to count as success.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // permissions to be present; as in checkPermissions, either one counts as success.
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Log.d("arif", "Location permissions done");
             } else {
                 showPermissionDeniedDialog();

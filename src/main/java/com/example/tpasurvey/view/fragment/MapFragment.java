@@ -145,8 +145,9 @@ public class MapFragment extends Fragment {
             }
         });
 
-        // No isTokenExpire-style guard here, so if the geofence and location observers both see
-        // one expiry, logout can be called twice.
+        // The location-list request observes the same flag first: its handler is dropped, so one
+        // expiry logs out once.
+        viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
         viewModel.isSessionExpire.observe(getViewLifecycleOwner(), isSessionExpire -> {
             if (isSessionExpire != null) {
                 if (isSessionExpire) {
@@ -227,10 +228,10 @@ public class MapFragment extends Fragment {
                     }
                     LatLngBounds bounds = builder.build();
 
-                    // A 500 px padding needs a map view larger than 1000 px in both directions,
-                    // otherwise newLatLngBounds throws and the camera does not move. With a single
-                    // location, the bounds are just that point.
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 500));
+                    // A 100 px padding, as for the geofence, needs a map view larger than 200 px in
+                    // both directions, otherwise newLatLngBounds throws and the camera does not
+                    // move. With a single location, the bounds are just that point.
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 
                 } catch (Exception e) {
                     e.printStackTrace();

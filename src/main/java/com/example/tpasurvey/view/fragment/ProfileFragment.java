@@ -133,9 +133,6 @@ public class ProfileFragment extends Fragment {
         etMobileNo.setText(SharedPrefUtil.getSetting(getContext(),"phone"));
 
         btnSave.setOnClickListener(view -> {
-            // The spinner is shown before validation runs, so it is already visible when a check
-            // fails and returns early.
-            progressBar.setVisibility(View.VISIBLE);
             // Input is trimmed before checking, so whitespace-only input counts as empty and no
             // surrounding spaces are sent.
             newUserName = etName.getText().toString().trim();
@@ -182,6 +179,8 @@ public class ProfileFragment extends Fragment {
 
                 // The request sends the stored auth token and the name, email and phone map.
                 // Observers are attached after the call, and results arrive through LiveData.
+                // The spinner shows only while a request is under way.
+                progressBar.setVisibility(View.VISIBLE);
                 viewModel.updateProfileResponse(SharedPrefUtil.getSetting(getContext(),"token"), map);
                 observerEditProfileViewModel();
             }
@@ -197,6 +196,10 @@ public class ProfileFragment extends Fragment {
      * destroyed.
      */
     private void observerEditProfileViewModel() {
+        // An earlier save that failed, or is still under way, left its handlers on these two: drop
+        // them, so each answer is handled once.
+        viewModel.updateProfileData.removeObservers(getViewLifecycleOwner());
+        viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
         viewModel.updateProfileData.observe(getViewLifecycleOwner(), signUpResponse -> {
             if (signUpResponse.getSuccess()) {
 
@@ -232,9 +235,9 @@ public class ProfileFragment extends Fragment {
         viewModel.loading.observe(getViewLifecycleOwner(), loading -> {
             if (loading != null) {
                 if (!loading) {
-                    // Re-enables save once loading reports false. Nothing here hides the progress
-                    // bar.
+                    // Re-enables save and hides the progress bar once loading reports false.
                     btnSave.setEnabled(true);
+                    progressBar.setVisibility(View.GONE);
                 }
                 viewModel.loading = new MutableLiveData<>();
             }
