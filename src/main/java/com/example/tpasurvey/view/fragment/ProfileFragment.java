@@ -196,8 +196,8 @@ public class ProfileFragment extends Fragment {
      * destroyed.
      */
     private void observerEditProfileViewModel() {
-        // An earlier save that failed, or is still under way, left its handlers on these two: drop
-        // them, so each answer is handled once.
+        // Earlier saves left their handlers on these two (on the result when the request failed or
+        // is still under way, on the expiry flag always): drop them, so each answer is handled once.
         viewModel.updateProfileData.removeObservers(getViewLifecycleOwner());
         viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
         viewModel.updateProfileData.observe(getViewLifecycleOwner(), signUpResponse -> {
