@@ -3450,9 +3450,7 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
-        // 1001 is the request code shared by every requestPermissions call in this fragment;
-        // changing it in one place but not the others would stop results from being handled here.
-        if (requestCode == 1001) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             // Index 1 is read directly, which relies on the request carrying both permissions in
             // the order fine then coarse. The length check only guards index 0, so a single-entry
             // result array would throw here.
@@ -3491,7 +3489,7 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
             // throws.
             fusedLocationClient.requestLocationUpdates(createLocationRequest(), locationCallback, null);
         } else {
-            requestPermissions(permissions, 1001);
+            requestPermissions(permissions, LOCATION_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -3540,7 +3538,7 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                 PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(permissions, 1001);
+            requestPermissions(permissions, LOCATION_PERMISSION_REQUEST_CODE);
         } else {
             // Permissions already granted, request location
             requestLocation();
