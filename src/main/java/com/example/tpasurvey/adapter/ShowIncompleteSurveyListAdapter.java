@@ -66,7 +66,7 @@ public class ShowIncompleteSurveyListAdapter extends RecyclerView.Adapter<ShowIn
         ItemIncompleteSurveyListListBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_incomplete_survey_list_list, parent, false);
         // Re-read per created holder, so a survey saved after the adapter was built still shows
         // once new holders are created.
-        surveys = (new Gson().fromJson(SharedPrefUtil.getSetting(context,"currentSurvey"), CurrentSurveys.class));
+        surveys = new Gson().fromJson(SharedPrefUtil.getSetting(context,"currentSurvey"), CurrentSurveys.class);
         return new ViewHolder(binding.getRoot(), binding);
     }
 

@@ -262,8 +262,6 @@ public class ProfileFragment extends Fragment {
         // Reads the default display's metrics through the host activity, so it must run while the
         // fragment is attached.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int screenHeight=displayMetrics.heightPixels;
-
-        return screenHeight;
+        return displayMetrics.heightPixels;
     }
 }

@@ -538,8 +538,6 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                 TextInputEditText etOtherOccupation = memberView.findViewById(R.id.etOtherOccupation);
                 TextInputEditText etOtherEducation = memberView.findViewById(R.id.etOtherEducation);
 
-                String relationText = spinner_relation.getText().toString();
-
                 Log.d("SurveyDebug", "Member Data key: " + key);
 
                 // Member checks run one member at a time while the payload is being built. A
@@ -812,9 +810,7 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
 
             // The JSON is built once. The same string is either passed to the response observer or
             // stored offline, so both paths hold the identical payload.
-            Gson gson = new Gson();
-            String jsonString = gson.toJson(params);
-            int size = params.size();
+            String jsonString = new Gson().toJson(params);
 
             // The loading view is shown before branching. Only the offline insert failure hides it
             // here; the online path relies on the observer.
