@@ -12,9 +12,9 @@ public class OptionFieldOptions {
 
     @SerializedName("sub_options")
     @Expose
-    private List<SubOption> sunOptions;
+    private List<SubOption> subOptions;
 
-    public List<SubOption> getSunOptions() {
-        return sunOptions;
+    public List<SubOption> getSubOptions() {
+        return subOptions;
     }
 }

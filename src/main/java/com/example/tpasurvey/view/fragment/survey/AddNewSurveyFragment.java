@@ -2849,8 +2849,8 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
 
         // When the type option has no sub-options, no adapter is set and the field takes free text
         // only.
-        if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSunOptions() != null) {
-            for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSunOptions()) {
+        if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSubOptions() != null) {
+            for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSubOptions()) {
                 transportTypes.add(subOption.getLabel());
             }
             ArrayAdapter<String> adapter
@@ -3022,8 +3022,8 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
         List<String> transportTypes = new ArrayList<>();
 
         // With no sub-options, no suggestion list is set and the type is free text.
-        if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSunOptions() != null) {
-            for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSunOptions()) {
+        if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSubOptions() != null) {
+            for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(0).getFieldOptions().getSubOptions()) {
                 transportTypes.add(subOption.getLabel());
             }
             ArrayAdapter<String> adapter
@@ -3058,8 +3058,8 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
         List<String> startUpazila = new ArrayList<>();
 
         // With no sub-options, the start upazila has no suggestion list.
-        if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(3).getFieldOptions().getSunOptions() != null) {
-            for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(3).getFieldOptions().getSunOptions()) {
+        if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(3).getFieldOptions().getSubOptions() != null) {
+            for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(3).getFieldOptions().getSubOptions()) {
                 startUpazila.add(subOption.getLabel());
             }
             ArrayAdapter<String> adapter
@@ -3087,8 +3087,8 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
 
                 // If question 30's union option has no sub-options, the union adapter keeps its
                 // previous list.
-                if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(4).getFieldOptions().getSunOptions() != null) {
-                    for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(4).getFieldOptions().getSunOptions()) {
+                if (surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(4).getFieldOptions().getSubOptions() != null) {
+                    for (SubOption subOption : surveys.getData().getQuestions().get(30).getFieldOptions().getOptions().get(4).getFieldOptions().getSubOptions()) {
                         // Keeps only unions whose parent equals the current upazila text, ignoring
                         // case. A partly typed or unknown upazila yields an empty union list.
                         if (subOption.getParent().equalsIgnoreCase(charSequence.toString())) {
