@@ -56,7 +56,7 @@ public class ShowIncompleteSurveyListAdapter extends RecyclerView.Adapter<ShowIn
      * Appends to the list given at construction rather than replacing it. Call clearAll first to
      * avoid duplicate rows.
      */
-    public void updateDailyQuizTypeList(List<Datum> allResultList){
+    public void updateIncompleteSurveyList(List<Datum> allResultList){
         this.allResultList.addAll(allResultList);
     }
 

@@ -215,11 +215,11 @@ public class MapFragment extends Fragment {
 
                         // Coordinates are parsed from values; an unparsable one throws and the
                         // catch below stops all markers after it.
-                        LatLng uiu = new LatLng(Double.valueOf(datum.getLocation().getLatitude()), Double.valueOf(datum.getLocation().getLongitude()));
-                        latLngList.add(uiu);
+                        LatLng position = new LatLng(Double.valueOf(datum.getLocation().getLatitude()), Double.valueOf(datum.getLocation().getLongitude()));
+                        latLngList.add(position);
 
                         googleMap.addMarker(new MarkerOptions()
-                        .position(uiu));
+                        .position(position));
                     }
 
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();

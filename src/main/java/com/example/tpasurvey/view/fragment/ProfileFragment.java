@@ -200,8 +200,8 @@ public class ProfileFragment extends Fragment {
         // is still under way, on the expiry flag always): drop them, so each answer is handled once.
         viewModel.updateProfileData.removeObservers(getViewLifecycleOwner());
         viewModel.isSessionExpire.removeObservers(getViewLifecycleOwner());
-        viewModel.updateProfileData.observe(getViewLifecycleOwner(), signUpResponse -> {
-            if (signUpResponse.getSuccess()) {
+        viewModel.updateProfileData.observe(getViewLifecycleOwner(), updateProfileResponse -> {
+            if (updateProfileResponse.getSuccess()) {
 
                 // Stores the new values only on success, so the header and the next pre-fill match
                 // what the server accepted.
@@ -216,7 +216,7 @@ public class ProfileFragment extends Fragment {
 
                 editProfileDialog.cancel();
             } else {
-                Toast.makeText(getContext(), signUpResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), updateProfileResponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
             // Replaces the ViewModel field with a fresh LiveData. The observer above stays
             // attached to the instance it was given.

@@ -216,7 +216,7 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                 // Any edit to the upazila text clears the chosen union, because a union kept from
                 // the previous upazila may not belong to the new one.
                 binding.spinnerUnion.setText("");
-                List<String> options1=new ArrayList<>();
+                List<String> unionOptions=new ArrayList<>();
 
                 // With no union options the previous adapter stays in place, though the text was
                 // already cleared above.
@@ -229,17 +229,17 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                         // the union list empty until the text equals a label.
                         if (option.getParent().equalsIgnoreCase(s.toString()))
                         {
-                            options1.add(option.getLabel());
+                            unionOptions.add(option.getLabel());
                         }
 
                     }
-                    Log.d("Kamal union size : ",String.valueOf(options1.size()));
+                    Log.d("Kamal union size : ",String.valueOf(unionOptions.size()));
 
                     // Create an ArrayAdapter for suggestions
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(
                             getContext(),
                             android.R.layout.select_dialog_item, // Simple dropdown list item
-                            options1
+                            unionOptions
                     );
 
                     binding.spinnerUnion.setAdapter(adapter);
@@ -287,18 +287,18 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
         binding.labelMobileNo.setText(surveys.getData().getQuestions().get(4).getLabel());
 
         binding.labelMonthlyEarn.setText(surveys.getData().getQuestions().get(5).getLabel());
-        List<String> options3=new ArrayList<>();
+        List<String> monthlyEarnOptions=new ArrayList<>();
         if (surveys.getData().getQuestions().get(5).getFieldOptions().getOptions()!=null){
             for (Option option: surveys.getData().getQuestions().get(5).getFieldOptions().getOptions())
             {
-                options3.add(option.getLabel());
+                monthlyEarnOptions.add(option.getLabel());
             }
 
             // Create an ArrayAdapter for suggestions
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                     getContext(),
                     android.R.layout.select_dialog_item, // Simple dropdown list item
-                    options3
+                    monthlyEarnOptions
             );
 
             binding.spinnerMonthlyEarn.setAdapter(adapter);
@@ -307,18 +307,18 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
 
 
         binding.labelHouseType.setText(surveys.getData().getQuestions().get(6).getLabel());
-        List<String> options4=new ArrayList<>();
+        List<String> houseTypeOptions=new ArrayList<>();
         if (surveys.getData().getQuestions().get(6).getFieldOptions().getOptions()!=null){
             for (Option option: surveys.getData().getQuestions().get(6).getFieldOptions().getOptions())
             {
-                options4.add(option.getLabel());
+                houseTypeOptions.add(option.getLabel());
             }
 
             // Create an ArrayAdapter for suggestions
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                     getContext(),
                     android.R.layout.select_dialog_item, // Simple dropdown list item
-                    options4
+                    houseTypeOptions
             );
 
             binding.spinnerHouseType.setAdapter(adapter);
@@ -1244,8 +1244,8 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
             for (Option option : surveys.getData().getQuestions().get(19).getFieldOptions().getOptions()) {
                 tripDayListText.add(option.getLabel());
             }
-            ArrayAdapter<String> workPlaceAdapter = new ArrayAdapter<>(getContext(), android.R.layout.select_dialog_item, tripDayListText);
-            spinnerTripDay.setAdapter(workPlaceAdapter);
+            ArrayAdapter<String> tripDayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.select_dialog_item, tripDayListText);
+            spinnerTripDay.setAdapter(tripDayAdapter);
         }
 
         /**
@@ -1921,9 +1921,9 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                 startTripUpazilaOptions.add(option.getLabel());
             }
 
-            ArrayAdapter<String> adapterTripPurposedOption =
+            ArrayAdapter<String> startTripUpazilaAdapter =
                     new ArrayAdapter<String>(getContext(), android.R.layout.select_dialog_item, startTripUpazilaOptions);
-            spinnerStartTripUpazila.setAdapter(adapterTripPurposedOption);
+            spinnerStartTripUpazila.setAdapter(startTripUpazilaAdapter);
         }
 
 
@@ -1949,9 +1949,9 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                         }
                     }
                     Log.d("TripLog union size : ", String.valueOf(startTripUnionOptions.size()));
-                    ArrayAdapter<String> adapterTripPurposedOption =
+                    ArrayAdapter<String> startTripUnionAdapter =
                             new ArrayAdapter<String>(getContext(), android.R.layout.select_dialog_item, startTripUnionOptions);
-                    spinnerStartTripUnion.setAdapter(adapterTripPurposedOption);
+                    spinnerStartTripUnion.setAdapter(startTripUnionAdapter);
                 }
             }
 
@@ -1967,9 +1967,9 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                 endTripUpazilaOptions.add(option.getLabel());
             }
 
-            ArrayAdapter<String> adapterTripPurposedOption =
+            ArrayAdapter<String> endTripUpazilaAdapter =
                     new ArrayAdapter<String>(getContext(), android.R.layout.select_dialog_item, endTripUpazilaOptions);
-            spinnerEndTripUpazila.setAdapter(adapterTripPurposedOption);
+            spinnerEndTripUpazila.setAdapter(endTripUpazilaAdapter);
         }
 
 
@@ -1993,9 +1993,9 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                         }
                     }
                     Log.d("TripLog union size : ", String.valueOf(endTripUnionOptions.size()));
-                    ArrayAdapter<String> adapterTripPurposedOption =
+                    ArrayAdapter<String> endTripUnionAdapter =
                             new ArrayAdapter<String>(getContext(), android.R.layout.select_dialog_item, endTripUnionOptions);
-                    spinnerEndTripUnion.setAdapter(adapterTripPurposedOption);
+                    spinnerEndTripUnion.setAdapter(endTripUnionAdapter);
                 }
             }
 
@@ -3198,7 +3198,7 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
             AutoCompleteTextView spinnerEndTripUnion = view.findViewById(R.id.spinnerEndTripUnion);
             TextInputEditText etTripEndPlace = view.findViewById(R.id.etTripEndPlace);
             AutoCompleteTextView spinnerMainMore = view.findViewById(R.id.spinnerMainMore);
-            TextInputEditText etTripSubTotalTime = view.findViewById(R.id.etTripTotalTime);
+            TextInputEditText etTripTotalTime = view.findViewById(R.id.etTripTotalTime);
             TextInputEditText etTripTotalCost = view.findViewById(R.id.etTripTotalCost);
             AutoCompleteTextView spinnerTripRepeat = view.findViewById(R.id.spinnerTripRepeat);
             AutoCompleteTextView spinnerMRT = view.findViewById(R.id.spinnerMRT);
@@ -3309,9 +3309,9 @@ public class AddNewSurveyFragment extends Fragment implements LocationUtils.OnLo
                 }
             }
 
-            if (etTripSubTotalTime.getText().toString().isEmpty()) {
+            if (etTripTotalTime.getText().toString().isEmpty()) {
                 tripContent.setVisibility(View.VISIBLE);
-                etTripSubTotalTime.requestFocus();
+                etTripTotalTime.requestFocus();
                 return false;
             }
             if (etTripTotalCost.getText().toString().isEmpty()) {

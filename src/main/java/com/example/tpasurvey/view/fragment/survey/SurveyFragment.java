@@ -72,10 +72,10 @@ public class SurveyFragment extends Fragment {
 
         // A row tap sends the survey's id with the stored token to mark it complete. The list is
         // reloaded only when that call succeeds.
-        adapter.setOnClickIncompleteSurveyList((iMongoId, position) -> {
+        adapter.setOnClickIncompleteSurveyList((responseId, position) -> {
             binding.loading.setVisibility(View.VISIBLE);
-            Log.d("robin", "Survey ID : "+iMongoId);
-            viewModel.completeSurvey(SharedPrefUtil.getSetting(getContext(), "token"), iMongoId);
+            Log.d("robin", "Survey ID : "+responseId);
+            viewModel.completeSurvey(SharedPrefUtil.getSetting(getContext(), "token"), responseId);
             observerCompleteSurveyResponsesViewModel();
         });
 
@@ -84,13 +84,13 @@ public class SurveyFragment extends Fragment {
 
     // get incomplete survey lists
     private void observerIncompleteSurveyResponsesViewModel() {
-        viewModel.incompleteSurveyMutableLiveData.observe(getViewLifecycleOwner(), getSurvey -> {
-            if (getSurvey.getSuccess()) {
-                if (getSurvey.getData() !=null){
+        viewModel.incompleteSurveyMutableLiveData.observe(getViewLifecycleOwner(), incompleteSurveys -> {
+            if (incompleteSurveys.getSuccess()) {
+                if (incompleteSurveys.getData() !=null){
                     // The list is cleared before the new data is added, so rows are not duplicated
                     // when the list is reloaded after completing a survey.
                     adapter.clearAll();
-                    adapter.updateDailyQuizTypeList(getSurvey.getData());
+                    adapter.updateIncompleteSurveyList(incompleteSurveys.getData());
                     adapter.notifyDataSetChanged();
                 }
             } else {
